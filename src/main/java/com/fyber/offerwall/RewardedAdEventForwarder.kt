@@ -1,0 +1,89 @@
+package com.fyber.offerwall
+
+import com.fyber.fairbid.ads.ImpressionData
+import com.fyber.fairbid.internal.Constants
+import com.fyber.fairbid.sdk.session.UserSessionTracker
+
+import java.util.concurrent.ScheduledExecutorService
+
+/**
+ * Forwards rewarded ad events to both the primary and secondary rewarded listeners, converting the
+ * numeric id to a string.
+ */
+internal class RewardedAdEventForwarder(
+    autoRequestController: AutoRequestController,
+    executorService: ScheduledExecutorService,
+    uiThreadExecutor: UiThreadExecutor,
+    fullscreenAdCloseTimestampTracker: FullscreenAdCloseTracker,
+    userSessionTracker: UserSessionTracker,
+    private val listenerHandler: ListenerHandler,
+) : FullscreenAdController(
+    Constants.AdType.REWARDED,
+    autoRequestController,
+    executorService,
+    uiThreadExecutor,
+    fullscreenAdCloseTimestampTracker,
+    userSessionTracker,
+) {
+    /**
+     * Same object as listenerHandler; only the secondary listener is read through it.
+     */
+    private val fallbackListenerHandler = listenerHandler
+    override fun onAvailabilityChanged(id: Int, isAvailable: Boolean) {
+        // Either listener may be unset, in which case that listener is skipped.
+        listenerHandler.rewardedListener.get()?.apply {
+            if (isAvailable) onAvailable(id.toString()) else onUnavailable(id.toString())
+        }
+        fallbackListenerHandler.secondaryRewardedListener.get()?.apply {
+            if (isAvailable) onAvailable(id.toString()) else onUnavailable(id.toString())
+        }
+    }
+
+    override fun onShowFailure(id: Int, impressionData: ImpressionData) {
+        listenerHandler.rewardedListener.get()?.onShowFailure(id.toString(), impressionData)
+        fallbackListenerHandler.secondaryRewardedListener.get()?.onShowFailure(
+            id.toString(),
+            impressionData
+        )
+    }
+
+    override fun onShow(id: Int, impressionData: ImpressionData) {
+        listenerHandler.rewardedListener.get()?.onShow(id.toString(), impressionData)
+        fallbackListenerHandler.secondaryRewardedListener.get()?.onShow(id.toString(), impressionData)
+    }
+
+    override fun onClick(id: Int) {
+        listenerHandler.rewardedListener.get()?.onClick(id.toString())
+        fallbackListenerHandler.secondaryRewardedListener.get()?.onClick(id.toString())
+    }
+
+    override fun onHide(id: Int) {
+        listenerHandler.rewardedListener.get()?.onHide(id.toString())
+        fallbackListenerHandler.secondaryRewardedListener.get()?.onHide(id.toString())
+    }
+
+    override fun onRequestStart(id: Int) {
+        listenerHandler.rewardedListener.get()?.onRequestStart(id.toString())
+        fallbackListenerHandler.secondaryRewardedListener.get()?.onRequestStart(id.toString())
+    }
+
+    /**
+     * Only the primary listener gets completion; error is ignored and a null or false result
+     * counts as not rewarded.
+     */
+    private fun notifyCompletion(id: Int, isComplete: Boolean?, error: Throwable?) {
+        val shouldReward = isComplete == true
+        listenerHandler.rewardedListener.get()?.onCompletion(id.toString(), shouldReward)
+    }
+
+    override fun onShowLifecycleEvent(event: AdLifecycleEvent.ShowLifecycleEvent) {
+        // Base handling runs first, then the reward future is watched.
+        super.onShowLifecycleEvent(event)
+        val id = event.instanceId
+        // Runs on executor once the reward future completes; a display without a reward listener
+        // produces no completion callback.
+        event.display?.rewardListener?.addListener({ complete, error ->
+            notifyCompletion(id, complete, error)
+        }, executor)
+    }
+}
