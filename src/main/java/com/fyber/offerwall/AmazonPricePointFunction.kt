@@ -5,7 +5,7 @@ import com.fyber.fairbid.sdk.mediation.adapter.amazon.AmazonAdapter
 /**
  * Looks up the price for an encoded price point, or -1.0 when it is unknown.
  */
-internal class AmazonPricePointFunction(private val amazonAdapter: AmazonAdapter) : (String) -> Double {
+class AmazonPricePointFunction(private val amazonAdapter: AmazonAdapter) : (String) -> Double {
     /**
      * Unknown keys yield -1.0 rather than null.
      */

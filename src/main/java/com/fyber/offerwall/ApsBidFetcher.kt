@@ -19,7 +19,7 @@ class ApsBidFetcher(
     apsApiWrapper: ApsApiWrapper,
     decodePricePoint: AmazonPricePointFunction
 ) :
-    AbstractBidLoader(
+    AbstractBidLoader<Any>(
         fetchResultFuture,
         uiThreadExecutorService,
         context,
@@ -39,8 +39,8 @@ class ApsBidFetcher(
             bidInfo,
             adWidth,
             adHeight,
-            resultFuture,
-            uiExecutor,
+            fetchResultFuture,
+            uiThreadExecutorService,
             context,
             apsApiWrapper,
             screenUtils,

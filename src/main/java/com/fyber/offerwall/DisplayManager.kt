@@ -28,7 +28,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-class DisplayManager(
+internal class DisplayManager(
     val executorService: ScheduledThreadPoolExecutor,
     val adLifecycleEventStream: AdShowEvents,
     val clockHelper: Utils.ClockHelper,

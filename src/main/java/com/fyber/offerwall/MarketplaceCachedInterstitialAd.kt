@@ -18,7 +18,7 @@ internal class MarketplaceCachedInterstitialAd(
     private val activityProvider: ActivityProvider,
     private val placementId: String,
     private val marketplaceBridge: MarketplaceBridge,
-    private val adDisplay: AdDisplay
+    val adDisplay: AdDisplay
 ) : CachedAdBase() {
 
     /**

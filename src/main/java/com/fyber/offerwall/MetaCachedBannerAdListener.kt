@@ -38,6 +38,6 @@ class MetaCachedBannerAdListener(
         bannerAd.adView.destroy()
         // The Meta error is mapped to a RequestFailure through MetaAdapter, and its message is
         // kept for logging.
-        fetchResult.set(DisplayableFetchResult(FetchFailure(MetaAdapter.fromErrorCode(adError), adError.errorMessage)))
+        fetchResult.set(DisplayableFetchResult(FetchFailure(MetaAdapter.toRequestFailure(adError), adError.errorMessage)))
     }
 }

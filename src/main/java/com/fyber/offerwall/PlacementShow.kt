@@ -25,7 +25,7 @@ import kotlin.properties.Delegates
  */
 internal class PlacementShow(
     val placementRequestResult: PlacementRequestResult,
-    val creationTimestamp: Long,
+    val startTimeMillis: Long,
     val clockHelper: Utils.ClockHelper,
     executorService: ScheduledThreadPoolExecutor,
     val showOptions: ShowOptions?
@@ -43,6 +43,8 @@ internal class PlacementShow(
     }
 
     private val adDisplay = BillableAdDisplay()
+    val billableDisplay: AdDisplay get() = adDisplay
+    val placementRequest get() = placementRequestResult
 
     /**
      * Each write reports the new show timestamp to the network that matches the current
@@ -66,6 +68,7 @@ internal class PlacementShow(
     var showSource = ShowSource.REQUEST_WINNER
     var winner: NetworkResult? = placementRequestResult.winner
     var displayTimeInfo: DisplayTimeInfo? = placementRequestResult.displayTimeInfo
+    val auctionData get() = displayTimeInfo
 
     internal enum class ShowSource(val label: String) {
         REQUEST_WINNER("request winner"),
@@ -123,7 +126,7 @@ internal class PlacementShow(
     val mode: RequestMode
         get() = placementRequestResult.requestSettings.mode
 
-    val winnerModel: NetworkModel?
+    val networkModel: NetworkModel?
         get() = winner?.networkModel
 
     val placementId: Int
@@ -140,6 +143,7 @@ internal class PlacementShow(
             EventStream.bind(networkAdDisplay.displayEventStream, adDisplay.displayEventStream, executor)
             EventStream.bind(networkAdDisplay.clickEventStream, adDisplay.clickEventStream, executor)
             FutureUtils.bind(networkAdDisplay.closeListener, adDisplay.closeListener, executor)
+            FutureUtils.bind(networkAdDisplay.activityStarted, adDisplay.activityStarted, executor)
             FutureUtils.bind(networkAdDisplay.rewardListener, adDisplay.rewardListener, executor)
             FutureUtils.bind(
                 networkAdDisplay.reportAdMetadataListener,

@@ -1,0 +1,10 @@
+package com.fyber.offerwall
+
+enum class AnalyticsEventType {
+    SHOW_ATTEMPT,
+    SHOW_FAILURE_NO_FILL,
+    SHOW_AD_INSTANCE_ATTEMPT,
+    SHOW_AD_INSTANCE_FAILURE,
+    SHOW_AD_FALLBACK_ATTEMPT,
+    BANNER_REFRESH_SUCCESS
+}

@@ -1,0 +1,5 @@
+package com.fyber.offerwall
+
+import com.fyber.fairbid.internal.ActivityProvider
+
+class OfferWallRequestContext(val activityProvider: ActivityProvider)

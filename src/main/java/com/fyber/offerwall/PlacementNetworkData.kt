@@ -1,0 +1,3 @@
+package com.fyber.offerwall
+
+class PlacementNetworkData(val networkName: String?, val instanceId: String? = null)

@@ -1,0 +1,3 @@
+package com.fyber.offerwall
+
+enum class RequestMode { WATERFALL, EXCHANGE, IN_MEMORY, PRICE, EXCHANGE_WINNER }

@@ -1,0 +1,5 @@
+package com.fyber.offerwall
+
+interface TriggerTarget {
+    fun trigger()
+}
