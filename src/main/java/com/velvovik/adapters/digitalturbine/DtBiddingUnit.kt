@@ -36,6 +36,7 @@ class DtBiddingUnit(
     }
 
     override fun bid(request: BidRequest) {
+        super.bid(request)
         val agent = initAgent()
         initAgentOnBidRequest(agent)
         setSelfLoadListenerFor(agent)

@@ -22,7 +22,7 @@ abstract class DtFullscreenAgent(placementID: String) : MediationAgent(placement
         networkName = name
     }
 
-    abstract fun fetchImpressionData(): ImpressionData
+    abstract fun fetchImpressionData(): ImpressionData?
 
     fun getNetworkName(): String? = networkName
 
@@ -33,7 +33,7 @@ abstract class DtFullscreenAgent(placementID: String) : MediationAgent(placement
         try {
             val impressionData = fetchImpressionData()
             // Without a demand source the data is treated as not ready.
-            if (impressionData.demandSource != null) {
+            if (impressionData?.demandSource != null) {
                 setImpressionData(impressionData)
                 val data = getImpressionData()
                 setCreativeIdentifier(data?.creativeId)
