@@ -52,7 +52,7 @@ public class MediationUnit {
     }
 
     public String getNetwork() {
-        return networkInfo.getNet();
+        return networkInfo != null ? networkInfo.getNet() : null;
     }
 
     public String getIdentifier() {

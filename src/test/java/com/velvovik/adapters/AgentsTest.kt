@@ -3,6 +3,7 @@ package com.velvovik.adapters
 import android.app.Activity
 import android.widget.FrameLayout
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdType
 import com.fyber.fairbid.ads.*
 import com.fyber.fairbid.ads.RequestFailure.*
 import com.fyber.fairbid.ads.banner.*
@@ -11,7 +12,8 @@ import com.fyber.inneractive.sdk.external.InneractiveErrorCode
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
 import com.velvovik.*
 import com.velvovik.adapters.digitalturbine.*
-import com.velvovik.mediation.MediationInfo
+import com.velvovik.internal.mediation.Waterfall
+import com.velvovik.mediation.*
 import com.velvovik.mediation.bidding.*
 import org.junit.Assert.*
 import org.junit.Before
@@ -48,15 +50,19 @@ class AgentsTest {
 
     @Test
     fun adSpotFullscreenLoadsByPlacementOrTokenAndShows() {
-        val adapter = dtAdapter(adSpot = true)
-        adapter.initInterstitial(info("s0", "token")).beginRequest()
+        dtAdapter(adSpot = true)
+        val slot = Slot(activity)
+        val units = arrayOf(MediationUnit(info("s0", "token"), 1.0), MediationUnit(info("s1"), 3.0))
+        Waterfall(AdType.Rewarded, units, 1, slot.controller).start(slot.controller)
+        idle()
         assertEquals("token", spot().bidToken)
-        val agent = adapter.initRewarded(info("s1")).apply { beginRequest() }
+        spot().listener!!.onInneractiveFailedAdRequest(spot(), InneractiveErrorCode.NO_FILL)
         val spot = spot()
         assertEquals("s1", spot.request!!.spotId)
         spot.isReady = true
         spot.listener!!.onInneractiveSuccessfulAdRequest(spot)
-        assertTrue(agent.isAdCached)
+        val agent = units[1] as MediationAgent
+        assertEquals(Triple(true, 1, 3.0), Triple(agent.isAdCached, slot.ready, slot.controller.cpm))
         agent.show(activity, events)
         val unit = spot.selectedUnitController as InneractiveFullscreenUnitController
         assertSame(activity, unit.shownOn)

@@ -325,13 +325,15 @@ internal class Waterfall(
         }
         // Lowering the priority lets the next pass include lower-level units. Because currentIndex
         // already equals units.size, start() resets it to 0. At priority 0 the controller gets
-        // onFailed instead.
+        // onReady when an agent is ready, else onFailed.
         if (priority > 0) {
             priority--
             if (findReadyAgent() != null) {
                 controller.onReady()
             }
             start(controller)
+        } else if (findReadyAgent() != null) {
+            controller.onReady()
         } else {
             controller.onFailed()
         }

@@ -24,9 +24,9 @@ class WaterfallTest {
     private fun unit(id: String, cpm: Double, lvl: Int = 1, net: String = "DTExchange") =
         MediationUnit(MediationInfo(net, id, lvl), cpm)
 
-    private fun start(vararg units: MediationUnit, floor: Double = 0.0): Pair<Waterfall, Slot> {
+    private fun start(vararg units: MediationUnit, floor: Double = 0.0, priority: Int = 1): Pair<Waterfall, Slot> {
         val slot = Slot(activity, floor)
-        val waterfall = Waterfall(AdType.Interstitial, arrayOf(*units), 1, slot.controller)
+        val waterfall = Waterfall(AdType.Interstitial, arrayOf(*units), priority, slot.controller)
         waterfall.start(slot.controller)
         idle()
         return waterfall to slot
@@ -66,6 +66,21 @@ class WaterfallTest {
         Interstitial.listener!!.onUnavailable("w6")
         idle()
         assertEquals(0 to 1, slot.ready to slot.failed)
+    }
+
+    @Test
+    fun loadInTheLastPassReportsReady() {
+        val (_, single) = start(unit("w9", 1.5, lvl = 0), priority = 0)
+        Interstitial.impressionData["w9"] = ImpressionData(demandSource = "dsp")
+        Interstitial.listener!!.onAvailable("w9")
+        val (_, slot) = start(unit("w10", 2.0), unit("w11", 1.0, lvl = 0))
+        Interstitial.listener!!.onUnavailable("w10")
+        idle()
+        Interstitial.impressionData["w11"] = ImpressionData(demandSource = "dsp")
+        Interstitial.listener!!.onAvailable("w11")
+        idle()
+        assertEquals(Triple(1, 0, 1.5), Triple(single.ready, single.failed, single.controller.cpm))
+        assertEquals(Triple(1, 0, 1.0), Triple(slot.ready, slot.failed, slot.controller.cpm))
     }
 
     @Test
