@@ -10,6 +10,7 @@ class LazyProperty<T>(
     private val initializer: () -> T
 ) : ReadWriteProperty<Any?, T> {
 
+    @Volatile
     private var value: Any? = Uninitialized
 
     /**

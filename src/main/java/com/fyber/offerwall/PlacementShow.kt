@@ -47,10 +47,10 @@ internal class PlacementShow(
     val placementRequest get() = placementRequestResult
 
     /**
-     * Each write reports the new show timestamp to the network that matches the current
+     * The first write reports the new show timestamp to the network that matches the current
      * showSource. Exchange fallbacks have no such network, so nothing is reported for them.
      */
-    private var showSuccessTimestamp by Delegates.observable(-1L) { _, _, newValue ->
+    private var showSuccessTimestamp by Delegates.observable(-1L) { _, oldValue, newValue ->
         val network: NetworkResult? =
             when (showSource) {
                 ShowSource.REQUEST_WINNER -> placementRequestResult.audit?.network()
@@ -58,7 +58,7 @@ internal class PlacementShow(
                 ShowSource.EXCHANGE_FALLBACK -> null
             }
 
-        network?.show(newValue)
+        if (oldValue == -1L) network?.show(newValue)
     }
 
     /**
@@ -119,6 +119,12 @@ internal class PlacementShow(
      * This guards bindDisplay so the display is bound at most once.
      */
     private val displayStarted = AtomicBoolean(false)
+
+    /**
+     * This guards tryFallback from the request winner, so a blank activity and a failed display
+     * event start one fallback between them.
+     */
+    private val fallbackStarted = AtomicBoolean(false)
 
     val adType: Constants.AdType
         get() = placementRequestResult.adType
@@ -316,7 +322,7 @@ internal class PlacementShow(
         if (!activityName.isNullOrBlank()) {
             bindDisplay(networkAdDisplay)
             Logger.debug("PlacementShow - Activity [$activityName] has been detected, canceling display timeout...")
-        } else if (showSource === ShowSource.REQUEST_WINNER) {
+        } else if (showSource === ShowSource.REQUEST_WINNER && fallbackStarted.compareAndSet(false, true)) {
             Logger.debug("PlacementShow - The placement request winner cannot be shown, trying to fallback...")
             tryFallback(
                 fallbackModes,
@@ -357,7 +363,7 @@ internal class PlacementShow(
                     ?.let { onFailToShowRequestWinnerAction(this, it) }
                 Logger.debug("PlacementShow - The placement request winner cannot be shown, trying to fallback...")
 
-                tryFallback(
+                if (fallbackStarted.compareAndSet(false, true)) tryFallback(
                     fallbackModes,
                     mediationRequest,
                     onFallbackAttempt,

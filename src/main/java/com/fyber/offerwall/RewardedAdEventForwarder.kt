@@ -68,12 +68,13 @@ internal class RewardedAdEventForwarder(
     }
 
     /**
-     * Only the primary listener gets completion; error is ignored and a null or false result
-     * counts as not rewarded.
+     * Both listeners get completion; error is ignored and a null or false result counts as not
+     * rewarded.
      */
     private fun notifyCompletion(id: Int, isComplete: Boolean?, error: Throwable?) {
         val shouldReward = isComplete == true
         listenerHandler.rewardedListener.get()?.onCompletion(id.toString(), shouldReward)
+        fallbackListenerHandler.secondaryRewardedListener.get()?.onCompletion(id.toString(), shouldReward)
     }
 
     override fun onShowLifecycleEvent(event: AdLifecycleEvent.ShowLifecycleEvent) {

@@ -35,8 +35,11 @@ class PlacementShowTest {
     }
 
     @Test
-    fun `a failed winner falls back to the waterfall and binds its display`() {
-        val show = Show(WATERFALL).failWinner()
+    fun `a failed winner falls back to the waterfall once and binds its display`() {
+        val show = Show(WATERFALL)
+        show.win.display.activityStarted.set("")
+        show.failWinner()
+        assertEquals(1, show.f.sentTypes().count { it == AnalyticsEventType.SHOW_AD_FALLBACK_ATTEMPT })
         show.waterfall.display.displayEventStream.sendEvent(SUCCESS)
         val billable = show.f.showEvents().single().display!!
         assertSame(SUCCESS, billable.displayEventStream.firstEventFuture.getNow(null))

@@ -41,16 +41,16 @@ class RewardedAdEventForwarderTest {
     }
 
     @Test
-    fun `request and show reach both listeners, completion the primary`() {
+    fun `request and show reach both listeners, completion included`() {
         requestAndShow(6, true)
-        val both = listOf("onRequestStart 6", "onAvailable 6", "onShow 6, 3.0", "onClick 6", "onHide 6").flatMap { listOf("1 $it", "2 $it") }
-        assertEquals((both + "1 onCompletion 6, true").sorted(), calls.sorted())
+        val both = listOf("onRequestStart 6", "onAvailable 6", "onShow 6, 3.0", "onClick 6", "onCompletion 6, true", "onHide 6")
+        assertEquals(both.flatMap { listOf("1 $it", "2 $it") }.sorted(), calls.sorted())
     }
 
     @Test
     fun `show failure reaches both listeners, a false reward completes unrewarded`() {
         f.display.show(REWARDED, 9, null)
         requestAndShow(6, false)
-        assertEquals(listOf("1 onCompletion 6, false", "1 onShowFailure 9, 0.0", "2 onShowFailure 9, 0.0"), calls.filter { "Comp" in it || "Fail" in it }.sorted())
+        assertEquals(listOf("1 onCompletion 6, false", "1 onShowFailure 9, 0.0", "2 onCompletion 6, false", "2 onShowFailure 9, 0.0"), calls.filter { "Comp" in it || "Fail" in it }.sorted())
     }
 }

@@ -157,7 +157,7 @@ class AgentsTest {
         }
         val unknown = banner("beU", AdSize(320, 50))
         Banner.listener!!.onError("beU", BannerError("m", UNKNOWN))
-        assertEquals(2, unknown.statusCode)
+        assertEquals(6, unknown.statusCode)
     }
 
     @Test

@@ -109,8 +109,9 @@ object DtBannerManager : BannerListener {
                 agent.onAdFailedToLoad(error.errorMessage, 1004, 360)
             }
             RequestFailure.UNKNOWN -> {
-                // Unknown failures only log a warning and report no load failure to the agent.
+                // Unknown failures log a warning and report an internal load failure to the agent.
                 agent.warning(error.errorMessage ?: "UNKNOWN")
+                agent.onAdFailedToLoad(error.errorMessage, 0)
             }
             RequestFailure.BAD_CREDENTIALS, RequestFailure.CONFIGURATION_ERROR -> {
                 agent.onAdFailedToLoad(error.errorMessage, 6)

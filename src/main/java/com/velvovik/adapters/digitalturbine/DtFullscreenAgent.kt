@@ -27,7 +27,7 @@ abstract class DtFullscreenAgent(placementID: String) : MediationAgent(placement
     fun getNetworkName(): String? = networkName
 
     /**
-     * Returns true when data is not ready or the fetch threw, so the caller may retry.
+     * Returns true when data is not ready, so the caller may retry.
      */
     private fun loadImpressionData(): Boolean {
         try {
@@ -41,8 +41,9 @@ abstract class DtFullscreenAgent(placementID: String) : MediationAgent(placement
                 return false
             }
         } catch (t: Throwable) {
-            // A fetch exception reports failure, then still returns true.
+            // A fetch exception reports failure and returns false, so no retry follows.
             onAdFailedToLoad("$t", 0)
+            return false
         }
         return true
     }

@@ -254,11 +254,11 @@ internal class Waterfall(
         }
         controller.updateCpm(agent.getCpm())
 
-        // A load while the pass is still open ends the pass early through retryOrFinish. A load
-        // after the pass has finished just reports ready.
+        // A load while the pass is still open ends the pass early and reports ready. A load after
+        // the pass has finished just reports ready.
         if (currentIndex < units.size) {
             currentIndex = units.size
-            retryOrFinish(controller)
+            controller.onReady()
         } else {
             controller.onReady()
         }
@@ -273,10 +273,12 @@ internal class Waterfall(
 
     /**
      * Listeners are detached before disposal so callbacks from disposed agents cannot reach this
-     * waterfall. Marking it complete makes the next start() begin a new pass.
+     * waterfall, and no network stays marked as loading. Marking it complete makes the next start()
+     * begin a new pass.
      */
     fun stop() {
         pendingRequests.cancel()
+        agentsByNetwork.clear()
         for (unit in units) {
             if (unit is MediationAgent) {
                 unit.setManager(null)

@@ -34,12 +34,13 @@ class WaterfallTest {
 
     @Test
     fun loadInitializesAdapterAndReportsReadyWithCpm() {
-        val (_, slot) = start(unit("w1", 2.5))
+        val (_, slot) = start(unit("w0", 3.0, lvl = 0), unit("w1", 2.5))
         assertTrue(dtAdapter().isInitialized)
         Interstitial.impressionData["w1"] = ImpressionData(creativeId = "c1", demandSource = "dsp")
         Interstitial.listener!!.onAvailable("w1")
         idle()
         assertEquals(Triple(1, 0, 2.5), Triple(slot.ready, slot.failed, slot.controller.cpm))
+        assertFalse("w0" in Interstitial.requested)
     }
 
     @Test
@@ -84,19 +85,17 @@ class WaterfallTest {
     }
 
     @Test
-    fun stopDetachesAndOneLoadPerNetwork() {
+    fun stopDetachesAndFreesTheNetwork() {
         val (waterfall, slot) = start(unit("w7", 2.0), unit("w8", 1.0))
         val first = waterfall.getUnits()[0] as MediationAgent
         waterfall.stop()
         assertNull(first.manager)
-        // A late answer to the stopped load keeps the network busy.
+        // A late answer to the stopped load reaches only the agent.
         Interstitial.listener!!.onUnavailable("w7")
         idle()
         assertEquals(0, slot.failed)
         waterfall.start(slot.controller)
         idle()
-        assertEquals("Another is already processed", waterfall.getUnits()[1].error)
-        assertFalse("w8" in Interstitial.requested)
-        assertEquals(1, slot.failed)
+        assertEquals("w8", Interstitial.requested.last())
     }
 }
