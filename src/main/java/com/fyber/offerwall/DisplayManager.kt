@@ -62,7 +62,7 @@ internal class DisplayManager(
                 placementId
             )
             attemptEvent.placementData = PlacementEventData(null, null, AdTypeIds.idFor(adType), placementId, null, null)
-            EventSubmitter.submit(analyticsReporter.eventSender, attemptEvent, "event", attemptEvent, false)
+            analyticsReporter.eventSender.send(attemptEvent, false)
             val noFillEvent = analyticsReporter.attachPlacement(
                 analyticsReporter.eventFactory.createEvent(AnalyticsEventType.SHOW_FAILURE_NO_FILL),
                 adType,
@@ -71,7 +71,7 @@ internal class DisplayManager(
             val noFillData = PlacementEventData(null, null, AdTypeIds.idFor(adType), placementId, null, null)
             noFillData.filled = false
             noFillEvent.placementData = noFillData
-            EventSubmitter.submit(analyticsReporter.eventSender, noFillEvent, "event", noFillEvent, false)
+            analyticsReporter.eventSender.send(noFillEvent, false)
             return
         }
         Logger.debug("DisplayManager - isAvailable ($adType, $placementId) - true")
@@ -132,7 +132,7 @@ internal class DisplayManager(
                 placementId
             )
             attemptEvent.placementData = AdUnitFactory.placementDataOf(placementShow.placementRequest.mediationRequest)
-            EventSubmitter.submit(analyticsReporter.eventSender, attemptEvent, "event", attemptEvent, false)
+            analyticsReporter.eventSender.send(attemptEvent, false)
         }
 
         // Timeout in seconds for full-screen formats, read from configuration with a default of
@@ -156,7 +156,7 @@ internal class DisplayManager(
                 AdUnitFactory.attachShowRequestData(instanceAttemptEvent, placementShow)
                 AdUnitFactory.attachShowNetworkData(instanceAttemptEvent, placementShow)
                 instanceAttemptEvent.auctionData = AdUnitFactory.auctionDataOf(placementShow.auctionData)
-                EventSubmitter.submit(analyticsReporter.eventSender, instanceAttemptEvent, "event", instanceAttemptEvent, false)
+                analyticsReporter.eventSender.send(instanceAttemptEvent, false)
             }
         }
 
@@ -177,7 +177,7 @@ internal class DisplayManager(
             fallbackEvent.customParams["fallback_name"] = showSource.label
             fallbackEvent.customParams["fallback_reason"] = "show_failure"
             fallbackEvent.auctionData = AdUnitFactory.auctionDataOf(auctionData)
-            EventSubmitter.submit(analyticsReporter.eventSender, fallbackEvent, "event", fallbackEvent, false)
+            analyticsReporter.eventSender.send(fallbackEvent, false)
         }
 
         // Reports two durations to the same moment: one from the start of this show, one from the
@@ -246,15 +246,10 @@ internal class DisplayManager(
                     // Refresh success is reported only for banners that were refreshed, and only
                     // after the impression was attempted to be stored.
                     if (mediationRequest.isRefresh && Constants.AdType.BANNER == adType) {
-                        val refreshEventBase = analyticsReporter.eventFactory.createEvent(AnalyticsEventType.BANNER_REFRESH_SUCCESS)
-                        val requestAdType = mediationRequest.adType
-                        val refreshEvent = AnalyticsEventOutlines.attachRequest(
-                            requestAdType,
-                            "mediationRequest.adType",
-                            mediationRequest,
-                            analyticsReporter,
-                            refreshEventBase,
-                            requestAdType
+                        val refreshEvent = analyticsReporter.attachPlacement(
+                            analyticsReporter.eventFactory.createEvent(AnalyticsEventType.BANNER_REFRESH_SUCCESS),
+                            mediationRequest.adType,
+                            mediationRequest.placementId
                         )
                         refreshEvent.placementData = AdUnitFactory.placementDataOf(mediationRequest)
                         refreshEvent.networkData = AdUnitFactory.networkDataOf(winningNetworkResult.networkModel)
@@ -266,7 +261,7 @@ internal class DisplayManager(
                         refreshEvent.customParams["fallback"] = fallbackInfo?.isFallback ?: false
                         refreshEvent.customParams["fallback_name"] = fallbackInfo?.fallbackName
                         refreshEvent.customParams["fallback_reason"] = fallbackInfo?.fallbackReason?.reasonName
-                        EventSubmitter.submit(analyticsReporter.eventSender, refreshEvent, "event", refreshEvent, false)
+                        analyticsReporter.eventSender.send(refreshEvent, false)
                     }
                 }
             }, executorService)
@@ -289,7 +284,7 @@ internal class DisplayManager(
                 val noFillData = PlacementEventData(null, null, AdTypeIds.idFor(adType), placementId, null, null)
                 noFillData.filled = false
                 noFillEvent.placementData = noFillData
-                EventSubmitter.submit(analyticsReporter.eventSender, noFillEvent, "event", noFillEvent, false)
+                analyticsReporter.eventSender.send(noFillEvent, false)
             }
             onDisplayResultAction?.invoke(displayResult, placementShow, AdDisplay.newBuilder().build())
         }
