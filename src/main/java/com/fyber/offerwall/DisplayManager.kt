@@ -182,31 +182,31 @@ internal class DisplayManager(
 
         // Reports two durations to the same moment: one from the start of this show, one from the
         // start of the original placement request.
-        val onDisplayResultWrapper: (PlacementShow, DisplayResult) -> Unit = { result, displayResult ->
+        val onDisplayResultWrapper: (PlacementShow, DisplayResult) -> Unit = { failedShow, displayResult ->
             val currentTimeMillis = clockHelper.currentTimeMillis()
             analyticsReporter.reportFailToShowWinner(
-                result,
-                currentTimeMillis - result.startTimeMillis,
+                failedShow,
+                currentTimeMillis - failedShow.startTimeMillis,
                 currentTimeMillis - placementRequestResult.requestStartTime,
                 displayResult.errorMessage
             )
         }
 
-        val onShowAction: (displayResult: AdDisplay, winningNetworkResult: NetworkResult) -> Unit = { displayResult, winningNetworkResult ->
+        val onShowAction: (adDisplay: AdDisplay, winningNetworkResult: NetworkResult) -> Unit = { adDisplay, winningNetworkResult ->
             if (adType == Constants.AdType.BANNER) {
                 // The timeout is scheduled before listening on the first event, so a banner that
                 // never reports still delivers a TIMEOUT result to onDisplayResultAction.
-                scheduleFirstEventTimeout(displayResult, adType)
-                displayResult.displayEventStream.firstEventFuture.addListener({ firstResult, _ ->
+                scheduleFirstEventTimeout(adDisplay, adType)
+                adDisplay.displayEventStream.firstEventFuture.addListener({ firstResult, _ ->
                     if (firstResult != null && onDisplayResultAction != null) {
-                        onDisplayResultAction(firstResult, placementShow, displayResult)
+                        onDisplayResultAction(firstResult, placementShow, adDisplay)
                     }
                 }, executorService)
             }
-            adLifecycleEventStream.events.sendEvent(AdShowEvents.ShowLifecycleEvent(placementShow, displayResult))
-            observeDisplayFutures(placementsHandler, mediationRequest, displayResult, adType, placementId)
+            adLifecycleEventStream.events.sendEvent(AdShowEvents.ShowLifecycleEvent(placementShow, adDisplay))
+            observeDisplayFutures(placementsHandler, mediationRequest, adDisplay, adType, placementId)
 
-            displayResult.adDisplayedListener.addListener({ trigger, _ ->
+            adDisplay.adDisplayedListener.addListener({ trigger, _ ->
                 if (trigger == true) {
                     val networkModel = winningNetworkResult.networkModel
                     val adUnitId = networkModel.adUnitId
@@ -328,7 +328,7 @@ internal class DisplayManager(
     fun observeDisplayFutures(
         placementsHandler: PlacementsHandler,
         mediationRequest: MediationRequest,
-        displayResult: AdDisplay,
+        adDisplay: AdDisplay,
         adType: Constants.AdType,
         placementId: Int
     ) {
@@ -336,8 +336,8 @@ internal class DisplayManager(
         // are dropped then and a mediation refresh is scheduled.
         FutureUtils.combine(
             executorService,
-            displayResult.adDisplayedListener,
-            displayResult.activityStarted
+            adDisplay.adDisplayedListener,
+            adDisplay.activityStarted
         ).addListener({ _, _ ->
             val invalidFillNetworkModeKeys = placementsHandler.removeInvalidatedFills(adType)
             // The keys removed here are reused after close to refetch exactly those fills.
@@ -351,7 +351,7 @@ internal class DisplayManager(
 
             // Test-suite requests never refetch or auto-request.
             if (!isTestSuiteRequest) {
-                displayResult.closeListener.addListener({ _, _ ->
+                adDisplay.closeListener.addListener({ _, _ ->
                     mediationManager.refetchInvalidatedFills(
                         invalidFillNetworkModeKeys,
                         adType
@@ -367,10 +367,10 @@ internal class DisplayManager(
         }, executorService)
     }
 
-    fun scheduleFirstEventTimeout(displayResult: AdDisplay, adType: Constants.AdType) {
+    fun scheduleFirstEventTimeout(adDisplay: AdDisplay, adType: Constants.AdType) {
         // Only banners are timed here; for every other ad type this method does nothing.
         if (adType == Constants.AdType.BANNER) {
-            val firstEventFuture = displayResult.displayEventStream.firstEventFuture
+            val firstEventFuture = adDisplay.displayEventStream.firstEventFuture
             // Banners get a fixed five-second window for their first display event, independent of
             // the configured display_timeout.
             val timeout = 5L
@@ -383,7 +383,7 @@ internal class DisplayManager(
             FutureUtils.withTimeout(timedFirstEvent, executorService, timeout, timeoutUnit)
                 .addListener({ _, error ->
                     if (error != null && error.cause is TimeoutException) {
-                        displayResult.displayEventStream.sendEvent(
+                        adDisplay.displayEventStream.sendEvent(
                             ErrorDisplayResult(DisplayResult.Error(
                                 DisplayResult.ErrorType.TIMEOUT,
                                 "An unknown error occurred - the ad failed to show",
