@@ -25,23 +25,19 @@ internal class RewardedAdEventForwarder(
     fullscreenAdCloseTimestampTracker,
     userSessionTracker,
 ) {
-    /**
-     * Same object as listenerHandler; only the secondary listener is read through it.
-     */
-    private val fallbackListenerHandler = listenerHandler
     override fun onAvailabilityChanged(id: Int, isAvailable: Boolean) {
         // Either listener may be unset, in which case that listener is skipped.
         listenerHandler.rewardedListener.get()?.apply {
             if (isAvailable) onAvailable(id.toString()) else onUnavailable(id.toString())
         }
-        fallbackListenerHandler.secondaryRewardedListener.get()?.apply {
+        listenerHandler.secondaryRewardedListener.get()?.apply {
             if (isAvailable) onAvailable(id.toString()) else onUnavailable(id.toString())
         }
     }
 
     override fun onShowFailure(id: Int, impressionData: ImpressionData) {
         listenerHandler.rewardedListener.get()?.onShowFailure(id.toString(), impressionData)
-        fallbackListenerHandler.secondaryRewardedListener.get()?.onShowFailure(
+        listenerHandler.secondaryRewardedListener.get()?.onShowFailure(
             id.toString(),
             impressionData
         )
@@ -49,22 +45,22 @@ internal class RewardedAdEventForwarder(
 
     override fun onShow(id: Int, impressionData: ImpressionData) {
         listenerHandler.rewardedListener.get()?.onShow(id.toString(), impressionData)
-        fallbackListenerHandler.secondaryRewardedListener.get()?.onShow(id.toString(), impressionData)
+        listenerHandler.secondaryRewardedListener.get()?.onShow(id.toString(), impressionData)
     }
 
     override fun onClick(id: Int) {
         listenerHandler.rewardedListener.get()?.onClick(id.toString())
-        fallbackListenerHandler.secondaryRewardedListener.get()?.onClick(id.toString())
+        listenerHandler.secondaryRewardedListener.get()?.onClick(id.toString())
     }
 
     override fun onHide(id: Int) {
         listenerHandler.rewardedListener.get()?.onHide(id.toString())
-        fallbackListenerHandler.secondaryRewardedListener.get()?.onHide(id.toString())
+        listenerHandler.secondaryRewardedListener.get()?.onHide(id.toString())
     }
 
     override fun onRequestStart(id: Int) {
         listenerHandler.rewardedListener.get()?.onRequestStart(id.toString())
-        fallbackListenerHandler.secondaryRewardedListener.get()?.onRequestStart(id.toString())
+        listenerHandler.secondaryRewardedListener.get()?.onRequestStart(id.toString())
     }
 
     /**
@@ -74,7 +70,7 @@ internal class RewardedAdEventForwarder(
     private fun notifyCompletion(id: Int, isComplete: Boolean?, error: Throwable?) {
         val shouldReward = isComplete == true
         listenerHandler.rewardedListener.get()?.onCompletion(id.toString(), shouldReward)
-        fallbackListenerHandler.secondaryRewardedListener.get()?.onCompletion(id.toString(), shouldReward)
+        listenerHandler.secondaryRewardedListener.get()?.onCompletion(id.toString(), shouldReward)
     }
 
     override fun onShowLifecycleEvent(event: AdLifecycleEvent.ShowLifecycleEvent) {
