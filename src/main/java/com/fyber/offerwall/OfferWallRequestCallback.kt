@@ -9,10 +9,7 @@ import com.fyber.requesters.RequestError
 /**
  * Opens the offer wall once the request succeeds and maps request errors to show errors.
  */
-internal class OfferWallRequestCallback(offerWall: OfferWallAdapter, placementId: String, requestContext: OfferWallRequestContext) : RequestCallback {
-	private val offerWall = offerWall
-	private val placementId = placementId
-	private val requestContext = requestContext
+internal class OfferWallRequestCallback(private val offerWall: OfferWallAdapter, private val placementId: String, private val requestContext: OfferWallRequestContext) : RequestCallback {
 
 	override fun onAdAvailable(intent: Intent?) {
 		// When the intent or the extra is missing, the show is reported with an empty request id.
