@@ -37,7 +37,7 @@ class MetaRewardedVideoListener(
         Logger.debug("MetaCachedRewardedVideoAd - onError() triggered - ${error.errorCode} - ${error.errorMessage}.")
         // The failed ad is destroyed before the failure is published.
         rewardedVideoAd.ad.destroy()
-        fetchResult.set(DisplayableFetchResult(FetchFailure(MetaAdapter.Companion.toRequestFailure(error),
+        fetchResult.set(DisplayableFetchResult(FetchFailure(MetaAdapter.toRequestFailure(error),
                 error.errorMessage)))
     }
 
