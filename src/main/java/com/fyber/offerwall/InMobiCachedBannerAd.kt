@@ -27,7 +27,7 @@ internal class InMobiCachedBannerAd(private val placementId: Long,
     private lateinit var adListener: InMobiAdListener
     private var banner: InMobiBanner? = null
 
-    fun loadPmn2(pmnAd: PMNAd): SettableFuture<DisplayableFetchResult> {
+    fun loadPmn(pmnAd: PMNAd): SettableFuture<DisplayableFetchResult> {
         Logger.debug("InMobiCachedBannerAd - loadPmn() called. PMN = $pmnAd")
 
         // The listener is created before the markup check, so it exists even when the fetch fails

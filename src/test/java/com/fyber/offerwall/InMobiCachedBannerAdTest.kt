@@ -16,7 +16,7 @@ class InMobiCachedBannerAdTest {
 
     @Test
     fun markupLoadsThenClickAndShowBanner() {
-        val fetch = ad.loadPmn2(PMNAd("<ad/>"))
+        val fetch = ad.loadPmn(PMNAd("<ad/>"))
         val banner = (ad.show().displayEventStream.firstEventFuture.getNow(null).bannerWrapper as InMobiDisplayable).banner
         assertEquals("<ad/>", String(banner.markup))
         banner.listener.onAdLoadSucceeded(banner)
@@ -27,7 +27,7 @@ class InMobiCachedBannerAdTest {
 
     @Test
     fun missingMarkupFailsAtOnceAndShowIsNotReady() {
-        assertEquals(RequestFailure.INTERNAL, ad.loadPmn2(PMNAd("")).getNow(null).fetchFailure!!.errorType)
+        assertEquals(RequestFailure.INTERNAL, ad.loadPmn(PMNAd("")).getNow(null).fetchFailure!!.errorType)
         assertSame(DisplayResult.ErrorType.NOT_READY, ad.show().displayEventStream.firstEventFuture.getNow(null).error!!.errorType)
     }
 }
