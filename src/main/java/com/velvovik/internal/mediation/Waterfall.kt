@@ -207,7 +207,7 @@ internal class Waterfall(
                             } else {
                                 agent.log("Begin request", true)
                                 agentsByNetwork[network] = agent
-                                pendingRequests.plusAssign(agent)
+                                pendingRequests += agent
                                 // The pass pauses on this agent until onLoaded or onFailedToLoad
                                 // clears it from pendingRequests.
                                 return
@@ -254,14 +254,9 @@ internal class Waterfall(
         }
         controller.updateCpm(agent.getCpm())
 
-        // A load while the pass is still open ends the pass early and reports ready. A load after
-        // the pass has finished just reports ready.
-        if (currentIndex < units.size) {
-            currentIndex = units.size
-            controller.onReady()
-        } else {
-            controller.onReady()
-        }
+        // A load while the pass is still open ends the pass early. Either way it reports ready.
+        currentIndex = units.size
+        controller.onReady()
     }
 
     override fun onUnitStatusChanged(unit: MediationUnit) {
