@@ -11,11 +11,11 @@ import com.fyber.fairbid.mediation.abstr.DisplayableFetchResult
 /**
  * Meta banner; its view is shown as the banner once loaded.
  */
-class MetaBannerAd(context: Context, placementId: String, val cachedAd: AdDisplay) :
+class MetaBannerAd(context: Context, placementId: String, val adDisplay: AdDisplay) :
     CachedAd, DisplayResult.BannerWrapper {
     val adView = AdView(context, placementId)
 
     fun load(fetchResult: SettableFuture<DisplayableFetchResult>) = adView.loadAd(MetaCachedBannerAdListener(this, fetchResult))
 
-    override fun show(): AdDisplay = cachedAd.apply { displayEventStream.sendEvent(DisplayResult(this@MetaBannerAd)) }
+    override fun show(): AdDisplay = adDisplay.apply { displayEventStream.sendEvent(DisplayResult(this@MetaBannerAd)) }
 }

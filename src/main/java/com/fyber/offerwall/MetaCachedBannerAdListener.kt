@@ -20,7 +20,7 @@ class MetaCachedBannerAdListener(
 {
     override fun onAdClicked(ad : Ad) {
         Logger.debug("MetaCachedBannerAd - onClick() triggered")
-        bannerAd.cachedAd.clickEventStream.sendEvent(true)
+        bannerAd.adDisplay.clickEventStream.sendEvent(true)
     }
 
     override fun onLoggingImpression(ad : Ad) {

@@ -11,7 +11,7 @@ import com.my.target.ads.MyTargetView
 /**
  * myTarget banner; its view is created when first needed and shown as the banner once loaded.
  */
-class MyTargetCachedBannerAd(context: Context, slotId: Int, val cachedAd: AdDisplay) :
+class MyTargetCachedBannerAd(context: Context, slotId: Int, val adDisplay: AdDisplay) :
     CachedAd, DisplayResult.BannerWrapper {
     val adViewLazy = lazy { MyTargetView(context, slotId) }
 
@@ -21,5 +21,5 @@ class MyTargetCachedBannerAd(context: Context, slotId: Int, val cachedAd: AdDisp
         adView.load()
     }
 
-    override fun show(): AdDisplay = cachedAd.apply { displayEventStream.sendEvent(DisplayResult(this@MyTargetCachedBannerAd)) }
+    override fun show(): AdDisplay = adDisplay.apply { displayEventStream.sendEvent(DisplayResult(this@MyTargetCachedBannerAd)) }
 }

@@ -18,7 +18,7 @@ class MyTargetCachedBannerAdListener(
 
     override fun onClick(banner: MyTargetView) {
         Logger.debug("MyTargetCachedBannerAd - onClick() triggered")
-        bannerAd.cachedAd.clickEventStream.sendEvent(true)
+        bannerAd.adDisplay.clickEventStream.sendEvent(true)
     }
 
     override fun onLoad(banner: MyTargetView) {
