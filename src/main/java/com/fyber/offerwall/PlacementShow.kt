@@ -286,7 +286,7 @@ internal class PlacementShow(
         return networkAdapter.show(
             networkModel.adType,
             networkModel.instanceId,
-            this@PlacementShow
+            this
         )
     }
 

@@ -58,9 +58,9 @@ class TestSuiteMainFragment : Fragment() {
         appIdTextView.text = appIdTextView.context.getString(R.string.fb_ts_main_screen_app_id_text, appId)
 
         // Each handler takes the clicked View only to match the listener signature and ignores it.
-        networksLayout.setOnClickListener(this@TestSuiteMainFragment::openNetworks)
-        placementsLayout.setOnClickListener(this@TestSuiteMainFragment::openPlacements)
-        closeImage.setOnClickListener(this@TestSuiteMainFragment::closeTestSuite)
+        networksLayout.setOnClickListener(::openNetworks)
+        placementsLayout.setOnClickListener(::openPlacements)
+        closeImage.setOnClickListener(::closeTestSuite)
 
         ViewUtils.setVisible(rootView, true)
         ViewUtils.setEnabled(rootView, true)
