@@ -5,6 +5,7 @@ import com.fyber.fairbid.common.concurrency.SettableFuture
 import com.fyber.fairbid.common.lifecycle.FetchFailure
 import com.fyber.fairbid.internal.Logger
 import com.fyber.fairbid.mediation.abstr.DisplayableFetchResult
+import com.unity3d.services.banners.BannerErrorCode
 import com.unity3d.services.banners.BannerErrorInfo
 import com.unity3d.services.banners.BannerView
 
@@ -18,14 +19,11 @@ internal class UnityAdsBannerListener(
 ) : BannerView.Listener() {
 
     override fun onBannerFailedToLoad(bannerAdView: BannerView, errorInfo: BannerErrorInfo) {
-        // The error code's ordinal is mapped through BannerErrorCodeMapping. A null code becomes
-        // -1, which is reported as UNKNOWN.
-        val index = errorInfo.errorCode?.let { BannerErrorCodeMapping.indexes[it.ordinal] } ?: -1
-        // Mapped indexes 1 and 2 count as INTERNAL and 3 as NO_FILL. Every other index, including
-        // -1, is UNKNOWN.
-        val status = when (index) {
-            1, 2 -> RequestFailure.INTERNAL
-            3 -> RequestFailure.NO_FILL
+        // Internal and render errors count as INTERNAL and no fill as NO_FILL. Every other code,
+        // including a null one, is UNKNOWN.
+        val status = when (errorInfo.errorCode) {
+            BannerErrorCode.INTERNAL_ERROR, BannerErrorCode.RENDER_ERROR -> RequestFailure.INTERNAL
+            BannerErrorCode.NO_FILL -> RequestFailure.NO_FILL
             else -> RequestFailure.UNKNOWN
         }
         fetchResult.set(DisplayableFetchResult(FetchFailure(status, errorInfo.errorMessage)))
