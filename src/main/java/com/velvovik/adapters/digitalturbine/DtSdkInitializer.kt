@@ -17,15 +17,15 @@ class DtSdkInitializer : DTExchangeSdkController {
         // Targeting errors are logged but do not stop initialization.
         try {
             applyTargeting()
-        } catch (ignored: Throwable) {
-            adapter.warning("Set User info failed: $ignored")
+        } catch (e: Throwable) {
+            adapter.warning("Set User info failed: $e")
         }
         syncUserData(adapter)
         // Injection failure leaves unconnected adapters enabled; startup continues.
         try {
             DTExchangeAdapterInjector.injectAdapters(activity.applicationContext)
-        } catch (ignored: Throwable) {
-            adapter.warning("DT Inject failed: Disable Not Connected Adapters: $ignored")
+        } catch (e: Throwable) {
+            adapter.warning("DT Inject failed: Disable Not Connected Adapters: $e")
         }
         DTExchangeAdapterInjector.markTestSuiteDisplayed(activity)
         // FairBid is started on the main thread.
@@ -71,11 +71,11 @@ class DtSdkInitializer : DTExchangeSdkController {
         // Birth date is approximated from age, with month and day cleared; e.g. age 30 gives a
         // date 30 years back.
         if (targeting.getAge() > 0) {
-            val instance = Calendar.getInstance()
-            instance.add(Calendar.YEAR, -targeting.getAge())
-            instance.clear(Calendar.MONTH)
-            instance.clear(Calendar.DAY_OF_MONTH)
-            UserInfo.setBirthDate(instance.time)
+            val birthDate = Calendar.getInstance()
+            birthDate.add(Calendar.YEAR, -targeting.getAge())
+            birthDate.clear(Calendar.MONTH)
+            birthDate.clear(Calendar.DAY_OF_MONTH)
+            UserInfo.setBirthDate(birthDate.time)
         }
     }
 
