@@ -182,7 +182,7 @@ internal class DisplayManager(
 
         // Reports two durations to the same moment: one from the start of this show, one from the
         // start of the original placement request.
-        val onDisplayResultWrapper: (PlacementShow, DisplayResult) -> Unit = { failedShow, displayResult ->
+        val onFailToShowRequestWinner: (PlacementShow, DisplayResult) -> Unit = { failedShow, displayResult ->
             val currentTimeMillis = clockHelper.currentTimeMillis()
             analyticsReporter.reportFailToShowWinner(
                 failedShow,
@@ -308,7 +308,7 @@ internal class DisplayManager(
                     showMediationRequest,
                     placementShow.showSource,
                     onWillShow,
-                    onDisplayResultWrapper,
+                    onFailToShowRequestWinner,
                     onFallbackAttempt
                 )
                 // Lifecycle listeners are attached after showAd has been started, using the same
